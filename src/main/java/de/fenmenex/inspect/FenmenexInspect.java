@@ -287,13 +287,18 @@ public class FenmenexInspect extends JavaPlugin {
         }
 
         void clearInfo() {
-            // Only the flags and benchTier are reset. Name, id, role, icon and health fields keep
-            // their last values and are overwritten only when the next target supplies them.
+            // Whatever a target may leave unset is reset too, so a name, role, icon or health that
+            // the next target lacks does not carry over from the previous one.
             hasTarget = false;
             hasEntity = false;
             hasContainer = false;
             hasProgress = false;
             benchTier = null;
+            blockName = null;
+            itemId = null;
+            entityName = null;
+            npcRole = null;
+            healthCurrent = healthMax = 0;
         }
 
         /** Signature of displayed state for change-detection */
