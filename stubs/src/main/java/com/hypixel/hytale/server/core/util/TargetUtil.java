@@ -29,10 +29,11 @@ public final class TargetUtil {
     public static Ref<EntityStore> getTargetEntity(Ref<EntityStore> ref, CommandBuffer<EntityStore> buffer) {
         Store<EntityStore> store = buffer.getStore();
         TransformComponent eye = store.getComponent(ref, TransformComponent.getComponentType());
+        World world = store.getExternalData().getWorld();
         ArchetypeChunk<EntityStore> entities = store.select(Query.and(TransformComponent.getComponentType()));
         for (double d = 0; d <= ENTITY_REACH; d += STEP) {
             Vector3d p = pointAt(eye, d);
-            if (blockAt(store.getExternalData().getWorld(), p) != null) return null;
+            if (blockAt(world, p) != null) return null;
             for (int i = 0; i < entities.size(); i++) {
                 Vector3d e = entities.getComponent(i, TransformComponent.getComponentType()).getPosition();
                 if (entities.getReferenceTo(i) != ref && Math.abs(p.x - e.x) <= HALF_WIDTH
@@ -48,8 +49,9 @@ public final class TargetUtil {
     public static Vector3i getTargetBlock(Ref<EntityStore> ref, double maxDistance, CommandBuffer<EntityStore> buffer) {
         Store<EntityStore> store = buffer.getStore();
         TransformComponent eye = store.getComponent(ref, TransformComponent.getComponentType());
+        World world = store.getExternalData().getWorld();
         for (double d = 0; d <= maxDistance; d += STEP) {
-            Vector3i block = blockAt(store.getExternalData().getWorld(), pointAt(eye, d));
+            Vector3i block = blockAt(world, pointAt(eye, d));
             if (block != null) return block;
         }
         return null;
