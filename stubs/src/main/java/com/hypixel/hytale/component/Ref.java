@@ -9,10 +9,6 @@ public final class Ref<ECS_TYPE> {
         this.store = store;
     }
 
-    public Store<ECS_TYPE> getStore() {
-        return store;
-    }
-
     public boolean isValid() {
         return store.contains(this);
     }
