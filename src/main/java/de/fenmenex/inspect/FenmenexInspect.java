@@ -7,7 +7,6 @@ import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.Store;
 import com.hypixel.hytale.component.query.Query;
 import com.hypixel.hytale.component.system.tick.EntityTickingSystem;
-import com.hypixel.hytale.logger.HytaleLogger;
 import com.hypixel.hytale.math.util.ChunkUtil;
 import com.hypixel.hytale.server.core.Message;
 import com.hypixel.hytale.server.core.asset.type.blocktype.config.BlockType;
@@ -189,7 +188,7 @@ public class FenmenexInspect extends JavaPlugin {
     }
 
     private void log(String msg) {
-        ((HytaleLogger.Api) this.getLogger().atInfo()).log("[FenmenexInspect] %s", msg);
+        this.getLogger().atInfo().log("[FenmenexInspect] %s", msg);
     }
 
     // /inspect command - toggle HUD on/off
@@ -645,7 +644,7 @@ public class FenmenexInspect extends JavaPlugin {
                     // These returns leave the whole method, and the block fields already set above
                     // stay in effect.
                     if (blockRef == null) return;
-                    BlockComponentSection cc = (BlockComponentSection)
+                    BlockComponentSection cc =
                         world.getChunkStore().getStore().getComponent(blockRef, BlockComponentSection.getComponentType());
                     if (cc == null) return;
 
