@@ -644,19 +644,19 @@ public class FenmenexInspect extends JavaPlugin {
                     // These returns leave the whole method, and the block fields already set above
                     // stay in effect.
                     if (blockRef == null) return;
-                    BlockComponentSection cc =
+                    BlockComponentSection blockSection =
                         world.getChunkStore().getStore().getComponent(blockRef, BlockComponentSection.getComponentType());
-                    if (cc == null) return;
+                    if (blockSection == null) return;
 
                     int blockIndex = ChunkUtil.indexBlock(bx, by, bz);
-                    var blockEntityRef = cc.getBlockReference(blockIndex);
+                    var blockEntityRef = blockSection.getBlockReference(blockIndex);
                     if (blockEntityRef == null || !blockEntityRef.isValid()) return;
 
-                    var cs = world.getChunkStore().getStore();
+                    var chunkStore = world.getChunkStore().getStore();
 
                     // Container contents
                     try {
-                        ItemContainerBlock icState = cs.getComponent(blockEntityRef,
+                        ItemContainerBlock icState = chunkStore.getComponent(blockEntityRef,
                             ItemContainerBlock.getComponentType());
                         if (icState != null) {
                             SimpleItemContainer container = icState.getItemContainer();
@@ -697,7 +697,7 @@ public class FenmenexInspect extends JavaPlugin {
                         java.lang.reflect.Method getCompTypeMethod = pbClass.getMethod("getComponentType");
                         ComponentType compType = (ComponentType)
                             getCompTypeMethod.invoke(null);
-                        Object procBench = cs.getComponent(blockEntityRef, compType);
+                        Object procBench = chunkStore.getComponent(blockEntityRef, compType);
                         if (procBench != null) {
                             java.lang.reflect.Method isActiveMethod = pbClass.getMethod("isActive");
                             java.lang.reflect.Method getInputProgressMethod = pbClass.getMethod("getInputProgress");
@@ -727,7 +727,7 @@ public class FenmenexInspect extends JavaPlugin {
                         java.lang.reflect.Method getCompTypeMethod = bbClass.getMethod("getComponentType");
                         ComponentType compType = (ComponentType)
                             getCompTypeMethod.invoke(null);
-                        Object benchState = cs.getComponent(blockEntityRef, compType);
+                        Object benchState = chunkStore.getComponent(blockEntityRef, compType);
                         if (benchState != null) {
                             java.lang.reflect.Method getTierMethod = bbClass.getMethod("getTierLevel");
                             int tier = (int) getTierMethod.invoke(benchState);
